@@ -55,6 +55,7 @@ public class DatabaseConfigProviderTest {
         return Uri.parse(DatabaseConfigProvider.CONTENT_URI_BASE + "/" + name);
     }
 
+    /** Values from key and value pairs, each value as text; the column types turn them back. */
     private static ContentValues values(Object... pairs) {
         ContentValues values = new ContentValues();
         for (int i = 0; i < pairs.length; i += 2) {
@@ -63,7 +64,7 @@ public class DatabaseConfigProviderTest {
         return values;
     }
 
-    /** Returns the first column of each row that the query gives. */
+    /** Returns the given column of each row that the query gives. */
     private String[] column(Uri uri, String column, String selection, String... args) {
         try (Cursor cursor = mResolver.query(uri, new String[]{column}, selection,
                 args.length == 0 ? null : args, null)) {
@@ -125,6 +126,14 @@ public class DatabaseConfigProviderTest {
 
         Uri grouped = DatabaseConfigProvider.groupBy(table("social_news"), "news_date");
         assertEquals(2, column(grouped, "news_date", null).length);
+
+        // the cursor hears changes on its uri
+        final int[] changes = new int[1];
+        Cursor cursor = mResolver.query(table("social_news"), null, null, null, null);
+        cursor.registerContentObserver(counter(changes));
+        mResolver.delete(third, null, null);
+        cursor.close();
+        assertEquals(1, changes[0]);
 
         try {
             mResolver.query(table("unknown"), null, null, null, null);
