@@ -45,8 +45,9 @@ public class DatabaseConfigProviderTest {
     public void dropSharedHelper() throws Exception {
         Field instance = DatabaseConfigSQLiteOpenHelper.class.getDeclaredField("sInstance");
         instance.setAccessible(true);
-        if (instance.get(null) != null) {
-            ((DatabaseConfigSQLiteOpenHelper) instance.get(null)).close();
+        DatabaseConfigSQLiteOpenHelper helper = (DatabaseConfigSQLiteOpenHelper) instance.get(null);
+        if (helper != null) {
+            helper.close();
             instance.set(null, null);
         }
     }
