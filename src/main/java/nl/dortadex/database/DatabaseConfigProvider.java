@@ -615,9 +615,9 @@ public class DatabaseConfigProvider extends ContentProvider {
             int failedOperations = 0;
             int i = 0;
             // Each operation gets the results so far, so back-references can read earlier results
-            // by index. A failing operation is counted and leaves a null result. The batch carries
-            // on and the transaction is still marked successful, so the other operations are
-            // committed. failedOperations is only counted, never returned.
+            // by index. A failing operation is counted and its exception is passed on, so
+            // setTransactionSuccessful is not reached and the batch is rolled back.
+            // failedOperations is only counted, never returned.
             for (ContentProviderOperation operation : operations) {
                 if (operation != null) {
                     try {
@@ -625,6 +625,7 @@ public class DatabaseConfigProvider extends ContentProvider {
                     } catch (OperationApplicationException e) {
                         failedOperations++;
                         results[i] = null;
+                        throw e;
                     }
                     // yieldIfContendedSafely commits the work done so far and opens a new
                     // transaction when another thread is waiting, so a batch that yields is not
@@ -643,8 +644,8 @@ public class DatabaseConfigProvider extends ContentProvider {
             return results;
         } finally {
             // Always ends the transaction. If setTransactionSuccessful was not reached, for
-            // example after an exception other than OperationApplicationException, every operation
-            // in the batch is rolled back.
+            // example after a failing operation, every operation since the batch began or since
+            // its last yield is rolled back.
             db.endTransaction();
         }
     }

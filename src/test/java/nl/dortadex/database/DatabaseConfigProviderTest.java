@@ -12,6 +12,7 @@ import android.content.ContentProviderOperation;
 import android.content.ContentProviderResult;
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.OperationApplicationException;
 import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.Uri;
@@ -164,8 +165,7 @@ public class DatabaseConfigProviderTest {
     }
 
     @Test
-    public void batchCommitsAllButTheFailedOperation() throws Exception {
-        // the failed update changes no row, so only the batch itself notifies its uri
+    public void batchCommitsAsOneUnitOrNotAtAll() throws Exception {
         final int[] changes = new int[1];
         mResolver.registerContentObserver(table("club"), false, counter(changes));
         ArrayList<ContentProviderOperation> operations = new ArrayList<>();
@@ -177,10 +177,20 @@ public class DatabaseConfigProviderTest {
                 .withSelection("id=?", new String[]{"99"}).withValue("id", 1)
                 .withExpectedCount(1).build());
 
+        try {
+            mResolver.applyBatch(DatabaseConfigProvider.AUTHORITY, operations);
+            fail("the update that matches no row should fail the batch");
+        } catch (OperationApplicationException expected) {
+        }
+        assertEquals(0, changes[0]);
+        assertEquals(0, column(table("social_news"), "id", null).length);
+
+        // the club update changes no row, so only the batch itself notifies its uri
+        operations.set(2, ContentProviderOperation.newUpdate(table("club"))
+                .withSelection("id=?", new String[]{"99"}).withValue("id", 1).build());
         ContentProviderResult[] results =
                 mResolver.applyBatch(DatabaseConfigProvider.AUTHORITY, operations);
 
-        assertNull(results[2]);
         assertEquals(1, changes[0]);
         assertArrayEquals(new String[]{"10"}, column(results[0].uri, "id", null));
         assertArrayEquals(new String[]{results[0].uri.getLastPathSegment()},
