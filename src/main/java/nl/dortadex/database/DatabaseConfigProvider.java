@@ -300,7 +300,7 @@ public class DatabaseConfigProvider extends ContentProvider {
             Log.d(TAG, "insert uri=" + uri + " values=" + values);
         }
         final SQLiteDatabase db = mDatabaseConfigSQLiteOpenHelper.getWritableDatabase();
-        final int matchId = URI_MATCHER.match(uri);
+        final int match = URI_MATCHER.match(uri);
         // The last path segment is used as the table name, so insert expects a directory uri that
         // ends in the table name, such as one ending in article. For an item uri ending in
         // article/5 the table name would be "5".
@@ -322,7 +322,7 @@ public class DatabaseConfigProvider extends ContentProvider {
         // the new values instead, which makes insert behave as an upsert.
         if (rowId == -1) {
             // Update if unique constraint violated
-            AbstractSelection uniqueSelection = getUniqueSelectionForUri(uri, matchId, values);
+            AbstractSelection uniqueSelection = getUniqueSelectionForUri(uri, match, values);
             int updatedRows = update(uri, values, uniqueSelection.sel(), uniqueSelection.args());
             // More than one updated row means the unique selection matched several rows; this is
             // only logged, and the id read back below comes from the first matching row.
@@ -365,11 +365,11 @@ public class DatabaseConfigProvider extends ContentProvider {
      * </ul>
      *
      * @param uri     the uri of the insert
-     * @param matchId the match of the uri in the uri matcher
+     * @param match   the match of the uri in the uri matcher
      * @param values  the inserted values
      * @return an abstract selection, or null for unsupported matches
      */
-    protected AbstractSelection getUniqueSelectionForUri(Uri uri, int matchId,
+    protected AbstractSelection getUniqueSelectionForUri(Uri uri, int match,
                                                          ContentValues values) {
         // Only the key column listed for each table is copied from values, and only when values
         // contain it. For the tables with no key listed, this method adds no condition to the
@@ -377,7 +377,7 @@ public class DatabaseConfigProvider extends ContentProvider {
         AbstractSelection selection = null;
         // Only directory match codes are handled here; item codes and unknown codes leave
         // selection null.
-        switch (matchId) {
+        switch (match) {
             case URI_TYPE_ARTICLE:
                 final ArticleSelection articleSelection = new ArticleSelection();
                 if (values.containsKey("id")) {
@@ -674,9 +674,9 @@ public class DatabaseConfigProvider extends ContentProvider {
         QueryParams res = new QueryParams();
         String id = null;
         res.projection = projection;
-        int matchedId = URI_MATCHER.match(uri);
+        int match = URI_MATCHER.match(uri);
         String tableName = null;
-        switch (matchedId) {
+        switch (match) {
             // Each _ID case falls through to its table case on purpose: it records the id, then
             // shares the table setup below.
             case URI_TYPE_ARTICLE_ID:
